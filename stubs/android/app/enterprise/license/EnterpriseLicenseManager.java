@@ -13,19 +13,14 @@ public class EnterpriseLicenseManager {
     /** The error code of every refused activation. */
     public static final int ERROR_ACTIVATION_REFUSED = 1;
 
-    private static EnterpriseLicenseManager instance;
-
     private final Context context;
 
     private EnterpriseLicenseManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized EnterpriseLicenseManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new EnterpriseLicenseManager(context.getApplicationContext());
-        }
-        return instance;
+    public static EnterpriseLicenseManager getInstance(Context context) {
+        return new EnterpriseLicenseManager(context.getApplicationContext());
     }
 
     public void activateLicense(String licenseKey) {
