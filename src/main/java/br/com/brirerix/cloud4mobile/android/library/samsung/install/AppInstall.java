@@ -334,7 +334,7 @@ public class AppInstall extends Service {
 
 					// Enable or disable the ability to share the clipboard
 					// data between other applications
-					if (!restrictionPolicy.allowClipboardShare(params.isClipBoardEnabled())) {
+					if (!restrictionPolicy.allowClipboardShare(params.isClipBoardShareEnabled())) {
 						result.add(PolicyConfigurationEnum.CLIPBOARD_SHARE.getValue());
 					}
 
@@ -364,7 +364,7 @@ public class AppInstall extends Service {
 					}
 
 					// Enable or disable Micro Phone on the phone
-					if (!restrictionPolicy.setMicrophoneState(params.isHeadPhoneEnabled())) {
+					if (!restrictionPolicy.setMicrophoneState(params.isMicrophoneEnabled())) {
 						result.add(PolicyConfigurationEnum.MICROPHONE.getValue());
 					}
 
