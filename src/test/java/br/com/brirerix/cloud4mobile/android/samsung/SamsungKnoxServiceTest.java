@@ -1,19 +1,6 @@
 package br.com.brirerix.cloud4mobile.android.samsung;
 
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.GENERIC_ERROR_EXTRA_KEY;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.GENERIC_ERROR_INVALID_INTENT;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.GENERIC_ERROR_NOT_DEVICE_ADMIN;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.GENERIC_ERROR_NOT_SAMSUNG_DEVICE;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.INSTALL_ACTION_RESULT_APPLICATION_POLICY_NOT_ACQUIRED;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.INSTALL_ACTION_RESULT_EXTRA_KEY;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.INSTALL_ACTION_RESULT_INSTALL_FAILED;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.INSTALL_ACTION_RESULT_INSTALL_SUCCESS;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.INSTALL_ACTION_RESULT_INVALID_APP_PATH;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.SAMSUNG_KNOX_SERVICE_ACTION_INSTALL_APP;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.SAMSUNG_KNOX_SERVICE_ACTION_INSTALL_APP_EXTRAS_PATH;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.SAMSUNG_KNOX_SERVICE_BROADCAST_STATUS_EXTRA_REQUESTED_ACTION;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.SAMSUNG_KNOX_SERVICE_BROADCAST_STATUS_FILTER;
-import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.SAMSUNG_KNOX_SERVICE_BROADCAST_STATUS_PERMISSION;
+import static br.com.brirerix.cloud4mobile.android.samsung.common.SamsungKnoxServiceConstants.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.mockito.Mockito.doReturn;

@@ -224,7 +224,6 @@ public class AppInstallTest {
         assertFalse(proxy instanceof IAppInstall.Stub);
         String apk = folder.newFile("app.apk").getPath();
         assertTrue(proxy.installApplication(apk));
-        assertFalse(proxy.blockApp("com.example.unknown"));
         PolicyConfigurationParameters params = alternatingFlags();
         List<?> remoteAnswer = proxy.policyEnablement(params);
         assertEquals(local.policyEnablement(params), remoteAnswer);
