@@ -73,10 +73,10 @@ public class AppInstall extends Service {
 			}
 
 			// Message 0 is START_SERVICE and 1 is CHECK_STATUS, matching Constants. Any other
-			// action leaves arg1 at its default 0, so it is handled as START_SERVICE.
-			if (intent.getAction().equals("br.com.brirerix.cloud4mobile.android.library.samsung.START_SERVICE")) {
+			// action, or none, leaves arg1 at its default 0, so it is handled as START_SERVICE.
+			if ("br.com.brirerix.cloud4mobile.android.library.samsung.START_SERVICE".equals(intent.getAction())) {
 				msg.arg1 = 0;
-			} else if (intent.getAction().equals("br.com.brirerix.cloud4mobile.android.library.samsung.CHECK_STATUS")) {
+			} else if ("br.com.brirerix.cloud4mobile.android.library.samsung.CHECK_STATUS".equals(intent.getAction())) {
 				msg.arg1 = 1;
 			}
 
@@ -118,6 +118,13 @@ public class AppInstall extends Service {
 		} else {
 			Log.w(Constants.LOG_TAG, "This isn't a Samsung Device");
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// Ends the "Knox Thread" started in onCreate; the next onCreate starts a new one.
+		mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 
 	@Override

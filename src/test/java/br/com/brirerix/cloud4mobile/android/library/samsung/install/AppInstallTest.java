@@ -242,6 +242,11 @@ public class AppInstallTest {
         start(new Intent(START_SERVICE).putExtra("LICENCE_KEY_SAMSUNG", "OTHER-KEY"));
         assertEquals("FIRST-KEY", prefs.getLicenseKey());
         assertEquals(0, prefs.getLicenseStatus());
+
+        // An explicit intent with no action is handled as START_SERVICE.
+        prefs.setLicenseStatus(-1);
+        start(new Intent(app, AppInstall.class));
+        assertEquals(EnterpriseLicenseManager.ERROR_ACTIVATION_REFUSED, prefs.getLicenseStatus());
     }
 
     @Test
