@@ -20,6 +20,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.RemoteException;
 import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
@@ -72,12 +73,11 @@ public class AppInstall extends Service {
 						intent.getStringExtra("LICENCE_KEY_SAMSUNG"));
 			}
 
-			// Message 0 is START_SERVICE and 1 is CHECK_STATUS, matching Constants. Any other
-			// action, or none, leaves arg1 at its default 0, so it is handled as START_SERVICE.
+			// Any other action, or none, leaves arg1 at its default 0, which is START_SERVICE.
 			if ("br.com.brirerix.cloud4mobile.android.library.samsung.START_SERVICE".equals(intent.getAction())) {
-				msg.arg1 = 0;
+				msg.arg1 = Constants.START_SERVICE;
 			} else if ("br.com.brirerix.cloud4mobile.android.library.samsung.CHECK_STATUS".equals(intent.getAction())) {
-				msg.arg1 = 1;
+				msg.arg1 = Constants.CHECK_STATUS;
 			}
 
 			mHandler.sendMessage(msg);
@@ -92,8 +92,8 @@ public class AppInstall extends Service {
 		super.onCreate();
 		firstTimeCheckService = true;
 		// License activation and status broadcasts run on this background looper, not on the main
-		// thread; 10 is the thread priority.
-		HandlerThread thread = new HandlerThread("Knox Thread", 10);
+		// thread.
+		HandlerThread thread = new HandlerThread("Knox Thread", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 
 		Looper serviceLooper = thread.getLooper();
@@ -403,7 +403,7 @@ public class AppInstall extends Service {
 				if (msg != null) {
 					// START_SERVICE: a nonzero stored license status triggers activation; status 0
 					// only clears the notification.
-					if (msg.arg1 == 0) {
+					if (msg.arg1 == Constants.START_SERVICE) {
 
 						if (SamsungLicenseSharedPrefHandler.getInstance(AppInstall.this).getLicenseStatus() != 0) {
 							sign();
@@ -412,7 +412,7 @@ public class AppInstall extends Service {
 									.getSystemService(Context.NOTIFICATION_SERVICE);
 							mNotificationManager.cancel(NOTIFICATION_ID);
 						}
-					} else if (msg.arg1 == 1) {
+					} else if (msg.arg1 == Constants.CHECK_STATUS) {
 						// CHECK_STATUS: replies with license and admin state, then refreshes the
 						// notification. Every call to notify uses the same ID, so the last message
 						// shown replaces any earlier one.

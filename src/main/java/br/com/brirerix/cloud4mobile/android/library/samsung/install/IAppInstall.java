@@ -37,16 +37,15 @@ public interface IAppInstall extends IInterface {
 
         /**
          * These codes are the wire contract between Proxy and onTransact. Renumbering on one side
-         * alone routes calls to the wrong method. They start at 1, which is
-         * IBinder.FIRST_CALL_TRANSACTION.
+         * alone routes calls to the wrong method.
          */
-        static final int TRANSACTION_installApplication = (1);
-        static final int TRANSACTION_uninstallApplication = (2);
-        static final int TRANSACTION_blockApp = (3);
-        static final int TRANSACTION_unBlockApp = (4);
-        static final int TRANSACTION_softwareInstallationEnablement = (5);
-        static final int TRANSACTION_softwareUninstallationEnablement = (6);
-        static final int TRANSACTION_policyEnablement = (7);
+        static final int TRANSACTION_installApplication = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_uninstallApplication = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_blockApp = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_unBlockApp = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_softwareInstallationEnablement = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_softwareUninstallationEnablement = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_policyEnablement = IBinder.FIRST_CALL_TRANSACTION + 6;
 
         public Stub() {
             // Registering under DESCRIPTOR lets queryLocalInterface in asInterface hand back this

@@ -28,7 +28,7 @@ public class LicenseReceiver extends BroadcastReceiver{
 
                     // A null status takes the error branch, like any value other than "success".
                     if (null != status && status.equals("success")) {
-                        Log.d("C4M_SAMSUNG_SERVICE", "SUCCESS on activation.");
+                        Log.d(Constants.LOG_TAG, "SUCCESS on activation.");
                         licSharedPref.setLicenseStatus(0);
 
                         Intent serviceSamsungInstallIntent = new Intent(context, AppInstall.class);
@@ -38,7 +38,7 @@ public class LicenseReceiver extends BroadcastReceiver{
                     }
                     else {
                         errorCode = bundle.getInt("edm.intent.extra.license.errorcode");
-                        Log.w("C4M_SAMSUNG_SERVICE", "ERROR CODE: " + errorCode);
+                        Log.w(Constants.LOG_TAG, "ERROR CODE: " + errorCode);
                         licSharedPref.setLicenseStatus(errorCode);
                     }
                 }
