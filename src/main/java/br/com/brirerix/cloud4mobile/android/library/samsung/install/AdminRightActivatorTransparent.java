@@ -79,8 +79,7 @@ public class AdminRightActivatorTransparent extends Activity {
     private boolean isAdminActive() {
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
         ComponentName deviceAdminComponentName = new ComponentName(this, DeviceAdminReceiver.class);
-        boolean active = devicePolicyManager.isAdminActive(deviceAdminComponentName);
-        return active;
+        return devicePolicyManager.isAdminActive(deviceAdminComponentName);
     }
 
 }

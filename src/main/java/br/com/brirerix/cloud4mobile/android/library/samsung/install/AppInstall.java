@@ -277,8 +277,7 @@ public class AppInstall extends Service {
 					}
 
 					// Enable or disable the Navigation Bar
-					boolean test = km.hideNavigationBar(!params.isNavigationBarEnabled());
-					if (!test) {
+					if (!km.hideNavigationBar(!params.isNavigationBarEnabled())) {
 						result.add(PolicyConfigurationEnum.NAVIGATION_BAR.getValue());
 					}
 
@@ -508,7 +507,6 @@ public class AppInstall extends Service {
 	private boolean isAdminActive() {
 		DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 		ComponentName deviceAdminComponentName = new ComponentName(this, DeviceAdminReceiver.class);
-		boolean active = devicePolicyManager.isAdminActive(deviceAdminComponentName);
-		return active;
+		return devicePolicyManager.isAdminActive(deviceAdminComponentName);
 	}
 }

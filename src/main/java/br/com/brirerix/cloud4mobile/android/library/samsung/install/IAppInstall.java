@@ -61,13 +61,13 @@ public interface IAppInstall extends IInterface {
             IInterface localInterface;
             IAppInstall appInstall = null;
 
-            if ((obj != null)) {
+            if (obj != null) {
                 localInterface = obj.queryLocalInterface(DESCRIPTOR);
-                if (((localInterface != null)) && ((localInterface instanceof IAppInstall))) {
-                    appInstall = ((IAppInstall) localInterface);
+                if (localInterface instanceof IAppInstall) {
+                    appInstall = (IAppInstall) localInterface;
                 }
                 else {
-                    appInstall = new IAppInstall.Stub.Proxy(obj);
+                    appInstall = new Proxy(obj);
                 }
             }
 
@@ -134,7 +134,7 @@ public interface IAppInstall extends IInterface {
                 case TRANSACTION_softwareInstallationEnablement:
                     data.enforceInterface(DESCRIPTOR);
                     // Any non-zero int counts as true.
-                    result = ((0 != data.readInt()));
+                    result = (0 != data.readInt());
                     result = this.softwareInstallationEnablement(result);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 :0);
@@ -195,7 +195,7 @@ public interface IAppInstall extends IInterface {
                 return mRemote;
             }
 
-            public java.lang.String getInterfaceDescriptor() {
+            public String getInterfaceDescriptor() {
                 return Stub.DESCRIPTOR;
             }
 
@@ -212,9 +212,7 @@ public interface IAppInstall extends IInterface {
                     // readException rethrows an exception reported by the remote side, so it has
                     // to run before the result int is read.
                     _reply.readException();
-                    int i = _reply.readInt();
-
-                    _result = ((0 != i));
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -234,9 +232,7 @@ public interface IAppInstall extends IInterface {
                     _data.writeString(packageName);
                     mRemote.transact(Stub.TRANSACTION_uninstallApplication, _data, _reply, 0);
                     _reply.readException();
-                    int i = _reply.readInt();
-
-                    _result = ((0 != i));
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -256,9 +252,7 @@ public interface IAppInstall extends IInterface {
                     _data.writeString(packageName);
                     mRemote.transact(Stub.TRANSACTION_blockApp, _data, _reply, 0);
                     _reply.readException();
-                    int i = _reply.readInt();
-
-                    _result = ((0 != i));
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -274,13 +268,11 @@ public interface IAppInstall extends IInterface {
                 boolean _result;
 
                 try {
-                    _data.writeInterfaceToken(IAppInstall.Stub.DESCRIPTOR);
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(packageName);
-                    mRemote.transact(IAppInstall.Stub.TRANSACTION_unBlockApp, _data, _reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_unBlockApp, _data, _reply, 0);
                     _reply.readException();
-                    int i = _reply.readInt();
-
-                    _result = ((0 != i));
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -296,13 +288,11 @@ public interface IAppInstall extends IInterface {
                 boolean _result;
 
                 try {
-                    _data.writeInterfaceToken(IAppInstall.Stub.DESCRIPTOR);
-                    _data.writeInt((enabled ? 1 : 0));
-                    mRemote.transact(IAppInstall.Stub.TRANSACTION_softwareInstallationEnablement, _data, _reply, 0);
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    mRemote.transact(Stub.TRANSACTION_softwareInstallationEnablement, _data, _reply, 0);
                     _reply.readException();
-                    int i = _reply.readInt();
-
-                    _result = ((0 != i));
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -318,13 +308,11 @@ public interface IAppInstall extends IInterface {
                 boolean _result;
 
                 try {
-                    _data.writeInterfaceToken(IAppInstall.Stub.DESCRIPTOR);
-                    _data.writeInt((enabled ? 1 : 0));
-                    mRemote.transact(IAppInstall.Stub.TRANSACTION_softwareUninstallationEnablement, _data, _reply, 0);
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    mRemote.transact(Stub.TRANSACTION_softwareUninstallationEnablement, _data, _reply, 0);
                     _reply.readException();
-                    int i = _reply.readInt();
-
-                    _result = ((0 != i));
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -351,13 +339,12 @@ public interface IAppInstall extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    mRemote.transact(IAppInstall.Stub.TRANSACTION_policyEnablement, _data, _reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_policyEnablement, _data, _reply, 0);
                     _reply.readException();
 
                     // readArrayList needs a class loader to rebuild Parcelable elements. This uses
                     // the loader that loaded Proxy.
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
-                    _result = _reply.readArrayList(cl);
+                    _result = _reply.readArrayList(this.getClass().getClassLoader());
                 } finally {
                     _reply.recycle();
                     _data.recycle();

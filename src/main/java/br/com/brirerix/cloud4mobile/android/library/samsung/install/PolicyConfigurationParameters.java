@@ -236,28 +236,28 @@ public class PolicyConfigurationParameters implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // Example: with only cameraEnabled true, this writes twenty ones, then 0 for camera, then
         // 1 for screen capture, for 22 ints in all. The flags argument is not used.
-        parcel.writeInt((this.homeKeyEnabled ? 0 : 1));
-        parcel.writeInt((this.navigationBarEnabled ? 0 : 1));
-        parcel.writeInt((this.settingsChangesEnabled ? 0 : 1));
-        parcel.writeInt((this.statusBarEnabled ? 0 : 1));
-        parcel.writeInt((this.statusBarExpansionEnabled ? 0 : 1));
-        parcel.writeInt((this.taskMangerEnabled ? 0 : 1));
-        parcel.writeInt((this.airPlaneModeEnabled ? 0 : 1) );
-        parcel.writeInt((this.wifiEnabled ? 0 : 1));
-        parcel.writeInt((this.bluetoothEnabled ?  0 : 1));
-        parcel.writeInt((this.nfcEnabled ? 0 : 1));
-        parcel.writeInt((this.safeModeEnabled ? 0 : 1));
-        parcel.writeInt((this.powerOffEnabled ? 0 : 1));
-        parcel.writeInt((this.clipBoardEnabled ? 0 : 1));
-        parcel.writeInt((this.clipBoardShareEnabled ? 0 : 1));
-        parcel.writeInt((this.otaEnabled ? 0 : 1));
-        parcel.writeInt((this.samsungSvoiceEnabled ? 0 : 1));
-        parcel.writeInt((this.audioRecordEnabled ? 0 : 1));
-        parcel.writeInt((this.videoRecordEnabled ? 0 : 1));
-        parcel.writeInt((this.headPhoneEnabled ? 0 : 1));
-        parcel.writeInt((this.microphoneEnabled ? 0 : 1));
-        parcel.writeInt((this.cameraEnabled ? 0 : 1));
-        parcel.writeInt((this.screenCaptureEnabled ? 0 : 1));
+        parcel.writeInt(this.homeKeyEnabled ? 0 : 1);
+        parcel.writeInt(this.navigationBarEnabled ? 0 : 1);
+        parcel.writeInt(this.settingsChangesEnabled ? 0 : 1);
+        parcel.writeInt(this.statusBarEnabled ? 0 : 1);
+        parcel.writeInt(this.statusBarExpansionEnabled ? 0 : 1);
+        parcel.writeInt(this.taskMangerEnabled ? 0 : 1);
+        parcel.writeInt(this.airPlaneModeEnabled ? 0 : 1);
+        parcel.writeInt(this.wifiEnabled ? 0 : 1);
+        parcel.writeInt(this.bluetoothEnabled ? 0 : 1);
+        parcel.writeInt(this.nfcEnabled ? 0 : 1);
+        parcel.writeInt(this.safeModeEnabled ? 0 : 1);
+        parcel.writeInt(this.powerOffEnabled ? 0 : 1);
+        parcel.writeInt(this.clipBoardEnabled ? 0 : 1);
+        parcel.writeInt(this.clipBoardShareEnabled ? 0 : 1);
+        parcel.writeInt(this.otaEnabled ? 0 : 1);
+        parcel.writeInt(this.samsungSvoiceEnabled ? 0 : 1);
+        parcel.writeInt(this.audioRecordEnabled ? 0 : 1);
+        parcel.writeInt(this.videoRecordEnabled ? 0 : 1);
+        parcel.writeInt(this.headPhoneEnabled ? 0 : 1);
+        parcel.writeInt(this.microphoneEnabled ? 0 : 1);
+        parcel.writeInt(this.cameraEnabled ? 0 : 1);
+        parcel.writeInt(this.screenCaptureEnabled ? 0 : 1);
     }
 
     /**
