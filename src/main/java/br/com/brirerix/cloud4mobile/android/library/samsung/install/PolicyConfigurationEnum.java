@@ -30,8 +30,8 @@ public enum PolicyConfigurationEnum {
 
     private int value;
 
-    PolicyConfigurationEnum(int description) {
-        this.value = description;
+    PolicyConfigurationEnum(int value) {
+        this.value = value;
     }
 
     public int getValue() {
